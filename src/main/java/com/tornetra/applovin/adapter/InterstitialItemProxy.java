@@ -17,7 +17,7 @@ import com.cloud.hisavana.sdk.api.ad.InterstitialAd;
 import com.cloud.hisavana.sdk.api.listener.AdListener;
 import com.cloud.hisavana.sdk.common.constant.TaErrorCode;
 import com.cloud.hisavana.sdk.common.event.AdClickEvent;
-import com.cloud.sdk.commonutil.thread.TaskRunner;
+import com.cloud.sdk.commonutil.util.TaskRunner;
 
 public class InterstitialItemProxy {
     /**

@@ -29,7 +29,7 @@ import com.cloud.hisavana.sdk.api.view.NativeViewBinder;
 import com.cloud.hisavana.sdk.common.model.NativeAdInfo;
 import com.cloud.hisavana.sdk.common.constant.TaErrorCode;
 import com.cloud.hisavana.sdk.common.event.AdClickEvent;
-import com.cloud.sdk.commonutil.thread.TaskRunner;
+import com.cloud.sdk.commonutil.util.TaskRunner;
 import com.transsion.context.AppContextHolder;
 
 import java.util.ArrayList;

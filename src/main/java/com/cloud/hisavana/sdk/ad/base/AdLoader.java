@@ -19,7 +19,7 @@ import com.cloud.hisavana.sdk.common.callback.AdCallback;
 import com.cloud.hisavana.sdk.common.constant.AdConstants;
 import com.cloud.hisavana.sdk.common.constant.TaErrorCode;
 import com.cloud.hisavana.sdk.common.event.AdClickEvent;
-import com.cloud.hisavana.sdk.common.nativead.NativeAdInfo;
+import com.cloud.hisavana.sdk.common.model.NativeAdInfo;
 import com.cloud.hisavana.sdk.common.track.TrackingReporter;
 import com.cloud.hisavana.sdk.common.util.IdGenerator;
 import com.cloud.hisavana.sdk.data.bean.request.AdxImpBean;
