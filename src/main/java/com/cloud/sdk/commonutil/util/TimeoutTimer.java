@@ -12,13 +12,13 @@ public class TimeoutTimer {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private Listener listener;
+    private int timeoutMs;
     private final Runnable fire = () -> {
         if (listener != null) {
             listener.onTimeout();
         }
     };
-    private Listener listener;
-    private int timeoutMs;
 
     public void setListener(Listener listener) {
         this.listener = listener;
