@@ -83,7 +83,7 @@ public class AdLoaderTest {
     }
 
     @Test
-    public void unknownSeatAndShowLimitAreRejected() throws Exception {
+    public void unknownSeatAndShowLimitAreRejectedAndAShowIsForwardedOnce() throws Exception {
         loadInterstitial("missing_1", false);
         assertEquals("[error 10002]", events.toString());
 
@@ -94,6 +94,7 @@ public class AdLoaderTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(1).performClick();
         root.getChildAt(0).performClick();
+        ad.getCallback().onAdShow();
         assertEquals("[loaded, show, click, close]", events.toString());
 
         loadInterstitial("limited_1", false);

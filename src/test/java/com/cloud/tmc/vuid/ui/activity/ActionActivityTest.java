@@ -95,7 +95,7 @@ public class ActionActivityTest {
     }
 
     @Test
-    public void fullProgressHidesTheBarAndRecordsOneSuccess() {
+    public void fullProgressHidesTheBarAndRecordsOneSuccessThenTheTitleShows() {
         ActionActivity activity = open(page).get();
         assertEquals(View.VISIBLE, activity.getBinding().pbBrowserProgress.getVisibility());
         web(activity).getWebChromeClient().onProgressChanged(activity.getWebView(), 100);
@@ -104,6 +104,10 @@ public class ActionActivityTest {
         assertEquals(View.GONE, activity.getBinding().pbBrowserProgress.getVisibility());
         assertEquals(1, events().size());
         assertTrue(events().get(0).contains("status=1"));
+
+        web(activity).getWebChromeClient().onReceivedTitle(activity.getWebView(), "Stub page");
+        web(activity).getWebViewClient().onPageFinished(activity.getWebView(), page);
+        assertEquals("Stub page", activity.getBinding().tvTitle.getText().toString());
     }
 
     @Test
@@ -181,10 +185,11 @@ public class ActionActivityTest {
     }
 
     @Test
-    public void newUserTokenAfterStopAndResumeReloads() throws Exception {
+    public void newUserTokenAfterStopAndResumeReloadsAndReachesThePage() throws Exception {
         ActivityController<ActionActivity> controller = open(page);
         controller.pause().stop().restart().start().resume();
-        TestHost.await(() -> web(controller.get()).getReloadInvocations() == 1);
+        TestHost.await(() -> web(controller.get()).getReloadInvocations() == 1
+                && "javascript:tokenSuccess()".equals(web(controller.get()).getLastLoadedUrl()));
     }
 
     @Test
