@@ -1,9 +1,7 @@
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.adapter.MaxAdapterError;
@@ -12,7 +10,6 @@ import com.applovin.mediation.adapter.listeners.MaxNativeAdAdapterListener;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
-import com.cloud.hisavana.sdk.api.ad.InterstitialActivity;
 import com.cloud.tmc.vuid.ui.activity.ActionActivity;
 import com.tornetra.applovin.adapter.InterstitialItemProxy;
 import com.tornetra.applovin.adapter.NativeItemProxy;
@@ -23,11 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
+import testutil.TestHost;
 import vuid.sdk.lib.core.VuidManager;
 
 /** The app's and MAX's part: drives both proxies and the web-page screen against the stand-in server. */
@@ -39,13 +34,6 @@ public class Example {
     private void print(String callback) {
         callbacks++;
         System.out.println("[example] " + callback);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     @Test
@@ -65,11 +53,9 @@ public class Example {
         MaxAdapterResponseParameters inter = () -> "inter_1";
         InterstitialItemProxy interstitial = new InterstitialItemProxy();
         interstitial.loadInterstitialAd(inter, null, interstitialListener);
-        waitFor(() -> callbacks == 1);
+        TestHost.await(() -> callbacks == 1);
         interstitial.showInterstitialAd(inter, null, interstitialListener);
-        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup root = TestHost.shownInterstitial();
         root.getChildAt(1).performClick();
         root.getChildAt(0).performClick();
         interstitial.onDestroy();
@@ -85,33 +71,23 @@ public class Example {
         };
         NativeItemProxy nativeProxy = new NativeItemProxy();
         nativeProxy.loadNativeAd(() -> "native_1", null, nativeListener);
-        waitFor(() -> nativeAd != null);
-        if (nativeAd != null) {
-            MaxNativeAdView view = new MaxNativeAdView(nativeAd, RuntimeEnvironment.getApplication());
-            nativeAd.prepareViewForInteraction(view);
-            view.getCallToActionButton().performClick();
-        }
+        TestHost.await(() -> nativeAd != null);
+        MaxNativeAdView view = new MaxNativeAdView(nativeAd, RuntimeEnvironment.getApplication());
+        nativeAd.prepareViewForInteraction(view);
+        view.getCallToActionButton().performClick();
         nativeProxy.onDestroy();
 
         VuidManager.INSTANCE.requestToken(null);
-        waitFor(() -> !VuidManager.INSTANCE.getToken().isEmpty());
+        TestHost.await(() -> !VuidManager.INSTANCE.getToken().isEmpty());
         VuidManager.INSTANCE.openWebPage(RuntimeEnvironment.getApplication(), server.getUrl() + "/page?isNativeHeader=true");
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActionActivity screen = Robolectric.buildActivity(ActionActivity.class, page).setup().get();
         print("screen opened " + page.getStringExtra("web_url") + ", title bar shown: " + screen.getBinding().layoutTitle.isShown());
-        Object login = shadowOf(screen.getWebView()).getJavascriptInterface("login");
-        for (Method method : login.getClass().getMethods()) {
-            method.setAccessible(true);
-            if (method.getName().equals("getToken")) {
-                print("bridge getToken -> " + method.invoke(login));
-            } else if (method.getName().equals("setStatusBarColor")) {
-                method.invoke(login, "#FFFFFF");
-                print("bridge setStatusBarColor -> status bar colour " + Integer.toHexString(screen.getWindow().getStatusBarColor()));
-            } else if (method.getName().equals("nativeDoTask")) {
-                method.invoke(login, 1, server.getUrl() + "/page?next");
-                print("bridge nativeDoTask 1 -> opened " + shadowOf(screen).getNextStartedActivity().getStringExtra("web_url"));
-            }
-        }
+        print("bridge getToken -> " + TestHost.bridge(screen.getWebView(), "getToken"));
+        TestHost.bridge(screen.getWebView(), "setStatusBarColor", "#FFFFFF");
+        print("bridge setStatusBarColor -> status bar colour " + Integer.toHexString(screen.getWindow().getStatusBarColor()));
+        TestHost.bridge(screen.getWebView(), "nativeDoTask", 1, server.getUrl() + "/page?next");
+        print("bridge nativeDoTask 1 -> opened " + shadowOf(screen).getNextStartedActivity().getStringExtra("web_url"));
         server.stop();
     }
 }

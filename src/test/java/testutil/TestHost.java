@@ -3,10 +3,19 @@ package testutil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.cloud.hisavana.sdk.api.ad.InterstitialActivity;
 import com.cloud.hisavana.sdk.manager.ConfigManager;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -34,5 +43,24 @@ public final class TestHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Builds the InterstitialActivity that show() started; returns its root (child 0 Close, child 1 the ad). */
+    public static ViewGroup shownInterstitial() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get();
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Calls a method of the page's "login" interface, as the page's script does. */
+    public static Object bridge(WebView webView, String name, Object... args) throws Exception {
+        Object login = shadowOf(webView).getJavascriptInterface("login");
+        for (Method method : login.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                return method.invoke(login, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 }

@@ -3,15 +3,11 @@ package com.tornetra.applovin.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,14 +17,12 @@ import com.applovin.mediation.adapter.listeners.MaxNativeAdAdapterListener;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
-import com.cloud.hisavana.sdk.api.ad.InterstitialActivity;
 import com.cloud.hisavana.sdk.api.view.AdChoicesView;
 import com.cloud.hisavana.sdk.api.view.MediaView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -74,13 +68,11 @@ public class ProxyTest {
         assertEquals("loaded", events.get(0));
 
         proxy.showInterstitialAd(placement("inter_1"), null, interstitialListener);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup root = TestHost.shownInterstitial();
         root.getChildAt(1).performClick();
         ((Button) root.getChildAt(0)).performClick();
         assertEquals(List.of("loaded", "displayed", "clicked", "hidden"), events);
-        assertTrue(activity.isFinishing());
+        assertTrue(((Activity) root.getContext()).isFinishing());
         proxy.onDestroy();
         assertEquals(null, proxy.adapterListener);
     }

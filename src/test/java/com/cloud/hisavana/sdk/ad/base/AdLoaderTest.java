@@ -1,13 +1,8 @@
 package com.cloud.hisavana.sdk.ad.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.cloud.hisavana.sdk.api.ad.InterstitialActivity;
 import com.cloud.hisavana.sdk.api.ad.InterstitialAd;
 import com.cloud.hisavana.sdk.api.ad.NativeAdLoader;
 import com.cloud.hisavana.sdk.api.listener.AdListener;
@@ -22,9 +17,7 @@ import com.cloud.sdk.commonutil.json.JsonUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -89,9 +82,7 @@ public class AdLoaderTest {
 
         InterstitialAd ad = loadInterstitial("limited_1", false);
         ad.show();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup root = TestHost.shownInterstitial();
         root.getChildAt(1).performClick();
         root.getChildAt(0).performClick();
         ad.getCallback().onAdShow();

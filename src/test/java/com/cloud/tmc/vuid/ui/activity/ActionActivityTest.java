@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,18 +63,6 @@ public class ActionActivityTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Calls a method of the page's "login" interface, as the page's script does. */
-    private static Object bridge(ActionActivity activity, String name, Object... args) throws Exception {
-        Object login = web(activity).getJavascriptInterface("login");
-        for (Method method : login.getClass().getMethods()) {
-            if (method.getName().equals(name)) {
-                method.setAccessible(true);
-                return method.invoke(login, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     @Test
@@ -137,13 +124,13 @@ public class ActionActivityTest {
         ActionActivity activity = open(page).get();
         VuidManager.INSTANCE.requestToken(null);
         TestHost.await(() -> !VuidManager.INSTANCE.getToken().isEmpty());
-        assertEquals(VuidManager.INSTANCE.getToken(), bridge(activity, "getToken"));
+        assertEquals(VuidManager.INSTANCE.getToken(), TestHost.bridge(activity.getWebView(), "getToken"));
 
-        bridge(activity, "openNewWebView", "{\"url\":\"" + page + "?next\"}");
-        bridge(activity, "nativeDoTask", 1, page + "?task");
-        bridge(activity, "nativeDoTask", 2, "https://example.com/app");
-        bridge(activity, "nativeDoTask", 3, "share-task");
-        bridge(activity, "shareBySchemaUrl", "share-page");
+        TestHost.bridge(activity.getWebView(), "openNewWebView", "{\"url\":\"" + page + "?next\"}");
+        TestHost.bridge(activity.getWebView(), "nativeDoTask", 1, page + "?task");
+        TestHost.bridge(activity.getWebView(), "nativeDoTask", 2, "https://example.com/app");
+        TestHost.bridge(activity.getWebView(), "nativeDoTask", 3, "share-task");
+        TestHost.bridge(activity.getWebView(), "shareBySchemaUrl", "share-page");
         List<String> started = new ArrayList<>(); // newest first
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
             started.add(next.getAction() != null ? next.getAction() : next.getStringExtra("web_url"));
@@ -151,27 +138,27 @@ public class ActionActivityTest {
         assertEquals("[" + Intent.ACTION_CHOOSER + ", " + Intent.ACTION_CHOOSER + ", " + Intent.ACTION_VIEW + ", "
                 + page + "?task, " + page + "?next]", started.toString());
 
-        bridge(activity, "setStatusBarColor", "#FFFFFF");
+        TestHost.bridge(activity.getWebView(), "setStatusBarColor", "#FFFFFF");
         assertEquals(Color.WHITE, activity.getWindow().getStatusBarColor());
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
-        bridge(activity, "setStatusBarColor", "#000000");
+        TestHost.bridge(activity.getWebView(), "setStatusBarColor", "#000000");
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) == 0);
 
-        bridge(activity, "copyCode", "CODE42", "onCopied");
+        TestHost.bridge(activity.getWebView(), "copyCode", "CODE42", "onCopied");
         idle(10);
         assertEquals("javascript:onCopied()", web(activity).getLastLoadedUrl());
 
         List<String> exposures = new ArrayList<>();
         VuidManager.INSTANCE.setPageExposureListener((pos, id) -> exposures.add(pos + " " + id));
-        bridge(activity, "getPageExposureInfo", "banner", "7");
+        TestHost.bridge(activity.getWebView(), "getPageExposureInfo", "banner", "7");
         assertEquals("[banner 7]", exposures.toString());
 
         web(activity).setCanGoBack(true);
-        bridge(activity, "goBack");
+        TestHost.bridge(activity.getWebView(), "goBack");
         assertEquals(1, web(activity).getGoBackInvocations());
         assertFalse(activity.isFinishing());
         web(activity).setCanGoBack(false);
-        bridge(activity, "goBack");
+        TestHost.bridge(activity.getWebView(), "goBack");
         assertTrue(activity.isFinishing());
     }
 
