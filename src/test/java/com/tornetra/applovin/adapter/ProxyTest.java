@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -101,8 +102,9 @@ public class ProxyTest {
         nativeAd.prepareViewForInteraction(view);
         assertTrue(view.getMediaContentViewGroup().getChildAt(0) instanceof MediaView);
         assertTrue(view.getOptionsContentViewGroup().getChildAt(0) instanceof AdChoicesView);
-        TestHost.await(() -> proxy.taNativeInfo.getImage() != null);
-        assertNotNull(((MediaView) view.getMediaContentViewGroup().getChildAt(0)).getDrawable());
+        MediaView media = (MediaView) view.getMediaContentViewGroup().getChildAt(0);
+        TestHost.await(() -> media.getDrawable() != null);
+        assertNotNull(((BitmapDrawable) media.getDrawable()).getBitmap());
         view.getTitleTextView().performClick();
         view.getCallToActionButton().performClick();
         assertEquals(List.of("loaded", "displayed", "clicked", "clicked"), events);
