@@ -24,6 +24,10 @@ class ActionWebView(context: Context, attrs: AttributeSet? = null) : WebView(con
             jsInterfaces[name] = obj
         }
 
+        fun removeJsInterface(name: String) {
+            jsInterfaces.remove(name)
+        }
+
         fun setCommonWebViewClient(client: WebViewClient?) {
             commonClient = client
         }

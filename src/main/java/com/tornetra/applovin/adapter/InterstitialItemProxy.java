@@ -31,6 +31,7 @@ public class InterstitialItemProxy {
      * clearing it in onDestroy silences them.
      */
     public MaxInterstitialAdapterListener adapterListener;
+    private volatile boolean destroyed;
 
     private void requestInterstitialAd(MaxInterstitialAdapterListener listener, MaxAdapterResponseParameters maxAdapterResponseParameters) {
         adapterListener = listener;
@@ -107,12 +108,17 @@ public class InterstitialItemProxy {
             return;
         }
         // The listener is only passed along here; requestInterstitialAd stores it in
-        // adapterListener when the task runs.
-        TaskRunner.run(() -> requestInterstitialAd(listener, maxAdapterResponseParameters));
+        // adapterListener when the task runs, unless onDestroy came first.
+        TaskRunner.run(() -> {
+            if (!destroyed) {
+                requestInterstitialAd(listener, maxAdapterResponseParameters);
+            }
+        });
     }
 
     public void onDestroy() {
         AdapterUtil.logE("InterstitialItemProxy --> onDestroy");
+        destroyed = true;
         if (null != mAdInterstitial) {
             mAdInterstitial.destroy();
         }

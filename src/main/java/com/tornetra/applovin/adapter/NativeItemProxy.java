@@ -46,6 +46,7 @@ public class NativeItemProxy {
      * when nothing was reported to MAX.
      */
     public NativeAdInfo taNativeInfo;
+    private volatile boolean destroyed;
 
     private void requestNativeAd(final MaxNativeAdAdapterListener listener, Activity activity, String placementId) {
         // This anonymous class captures the MAX listener instead of storing it in a field, so
@@ -246,11 +247,16 @@ public class NativeItemProxy {
         // The placement id is read here on the calling thread and captured by the task, so the
         // task itself never reads the parameters object.
         String s = maxAdapterResponseParameters.getThirdPartyAdPlacementId();
-        TaskRunner.run(() -> NativeItemProxy.this.requestNativeAd(listener, activity, s));
+        TaskRunner.run(() -> {
+            if (!destroyed) {
+                NativeItemProxy.this.requestNativeAd(listener, activity, s);
+            }
+        });
     }
 
     public void onDestroy() {
         AdapterUtil.logW("NativeItemProxy --> onDestroy");
+        destroyed = true;
         if (null != nativeAd) {
             nativeAd.destroy();
         }

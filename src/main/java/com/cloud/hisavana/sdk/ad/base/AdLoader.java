@@ -50,8 +50,8 @@ public abstract class AdLoader {
 
     private final TimeoutTimer timer = new TimeoutTimer();
     /**
-     * Set by handleTimeout and cleared by startTimer and resetState; while true, load results and
-     * errors are logged but not passed to the listener.
+     * Set by handleTimeout and cleared when a load starts, by startTimer and by resetState; while
+     * true, load results and errors are logged but not passed to the listener.
      */
     protected boolean timedOut = false;
     protected String triggerId;
@@ -415,6 +415,7 @@ public abstract class AdLoader {
         if (loading) {
             return;
         }
+        loading = true;
         biddingRequest = bidding;
         triggerId = IdGenerator.generateId();
         requestId = RequestIdUtil.createRequestId();
@@ -441,6 +442,7 @@ public abstract class AdLoader {
 
     public void loadAdInternal() {
         loading = true;
+        timedOut = false;
         ConfigManager.getInstance().getConfig(codeSeatId, false, new ConfigManager.ConfigCallback() {
             @Override
             public void onConfigLoaded(ConfigCodeSeatDTO configCodeSeatDTO) {

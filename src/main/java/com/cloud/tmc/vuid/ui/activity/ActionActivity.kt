@@ -158,6 +158,8 @@ class ActionActivity : BaseActivity() {
     override fun onDestroy() {
         uploadEvent()
         VuidManager.tokenListener = null
+        ActionWebView.removeJsInterface("login")
+        ActionWebView.setCommonWebViewClient(null)
         super.onDestroy()
         webView?.apply {
             stopLoading()
@@ -190,7 +192,10 @@ class ActionActivity : BaseActivity() {
 
             @JavascriptInterface
             fun getToken(): String {
-                return VuidManager.getToken()
+                // Only pages of the sign-in service (the vuid.host setting) get the token.
+                val page = Uri.parse(webUrl)
+                val host = Uri.parse(System.getProperty("vuid.host", ""))
+                return if (page.scheme == host.scheme && page.authority == host.authority) VuidManager.getToken() else ""
             }
 
             @JavascriptInterface

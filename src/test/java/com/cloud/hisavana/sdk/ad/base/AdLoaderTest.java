@@ -80,6 +80,14 @@ public class AdLoaderTest {
         loadInterstitial("missing_1", false);
         assertEquals("[error 10002]", events.toString());
 
+        InterstitialAd afterTimeout = new InterstitialAd("missing_1");
+        afterTimeout.setAdListener(listener);
+        events.clear();
+        afterTimeout.getCallback().onTimeOut();
+        afterTimeout.requestAd(false);
+        TestHost.await(() -> events.size() == 2);
+        assertEquals("[timeout, error 10002]", events.toString());
+
         InterstitialAd ad = loadInterstitial("limited_1", false);
         ad.show();
         ViewGroup root = TestHost.shownInterstitial();

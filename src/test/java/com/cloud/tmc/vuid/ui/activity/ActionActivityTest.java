@@ -125,6 +125,11 @@ public class ActionActivityTest {
         VuidManager.INSTANCE.requestToken(null);
         TestHost.await(() -> !VuidManager.INSTANCE.getToken().isEmpty());
         assertEquals(VuidManager.INSTANCE.getToken(), TestHost.bridge(activity.getWebView(), "getToken"));
+        ActionActivity outside = open("https://example.com/page").get();
+        assertEquals("", TestHost.bridge(outside.getWebView(), "getToken"));
+        web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.getWebView(), "https://example.com/next");
+        assertEquals("", TestHost.bridge(activity.getWebView(), "getToken"));
+        web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.getWebView(), page);
 
         TestHost.bridge(activity.getWebView(), "openNewWebView", "{\"url\":\"" + page + "?next\"}");
         TestHost.bridge(activity.getWebView(), "nativeDoTask", 1, page + "?task");
