@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
-import stub.StubServer;
 import testutil.TestHost;
 import vuid.sdk.lib.core.VuidManager;
 
@@ -38,9 +36,7 @@ public class Example {
 
     @Test
     public void run() throws Exception {
-        StubServer server = new StubServer(0);
-        System.setProperty("hisavana.host", server.getUrl());
-        System.setProperty("vuid.host", server.getUrl());
+        String server = TestHost.start();
 
         MaxInterstitialAdapterListener interstitialListener = new MaxInterstitialAdapterListener() {
             public void onInterstitialAdLoaded() { print("interstitial loaded"); }
@@ -79,15 +75,14 @@ public class Example {
 
         VuidManager.INSTANCE.requestToken(null);
         TestHost.await(() -> !VuidManager.INSTANCE.getToken().isEmpty());
-        VuidManager.INSTANCE.openWebPage(RuntimeEnvironment.getApplication(), server.getUrl() + "/page?isNativeHeader=true");
+        VuidManager.INSTANCE.openWebPage(RuntimeEnvironment.getApplication(), server + "/page?isNativeHeader=true");
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActionActivity screen = Robolectric.buildActivity(ActionActivity.class, page).setup().get();
         print("screen opened " + page.getStringExtra("web_url") + ", title bar shown: " + screen.getBinding().layoutTitle.isShown());
         print("bridge getToken -> " + TestHost.bridge(screen.getWebView(), "getToken"));
         TestHost.bridge(screen.getWebView(), "setStatusBarColor", "#FFFFFF");
         print("bridge setStatusBarColor -> status bar colour " + Integer.toHexString(screen.getWindow().getStatusBarColor()));
-        TestHost.bridge(screen.getWebView(), "nativeDoTask", 1, server.getUrl() + "/page?next");
+        TestHost.bridge(screen.getWebView(), "nativeDoTask", 1, server + "/page?next");
         print("bridge nativeDoTask 1 -> opened " + shadowOf(screen).getNextStartedActivity().getStringExtra("web_url"));
-        server.stop();
     }
 }
