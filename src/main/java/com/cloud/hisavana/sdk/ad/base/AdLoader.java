@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.cloud.hisavana.sdk.ad.nativead.NativeAdConverter;
 import com.cloud.hisavana.sdk.api.listener.AdListener;
-import com.cloud.hisavana.sdk.common.Logger2;
+import com.cloud.hisavana.sdk.common.AdLogger;
 import com.cloud.hisavana.sdk.common.callback.AdCallback;
 import com.cloud.hisavana.sdk.common.constant.AdConstants;
 import com.cloud.hisavana.sdk.common.constant.TaErrorCode;
@@ -121,7 +121,7 @@ public abstract class AdLoader {
             // error is dropped.
             loading = false;
             if (timedOut) {
-                Logger2.getInstance().log("ssp", "Request time out");
+                AdLogger.getInstance().log("ssp", "Request time out");
                 return;
             }
 
@@ -133,7 +133,7 @@ public abstract class AdLoader {
             onLoadError(code);
             TrackingReporter.trackLoadResult(null, triggerId, loadMode);
             if (adListener != null) {
-                Logger2.getInstance().log("ssp", "adError：=" + code.getErrorMessage());
+                AdLogger.getInstance().log("ssp", "adError：=" + code.getErrorMessage());
                 if (biddingRequest) {
                     adListener.onBiddingFailed(code);
                 } else {
@@ -159,14 +159,14 @@ public abstract class AdLoader {
             // and responseRid depend on the checks below.
             super.onAdResponse(adList);
             if (timedOut) {
-                Logger2.getInstance().log("ssp", "Request time out");
+                AdLogger.getInstance().log("ssp", "Request time out");
             } else if (adList != null && adList.size() > 0) {
                 onAdsLoaded(adList);
                 if (adList.get(0) != null) {
                     responseRid = adList.get(0).getRid();
                 }
             } else {
-                Logger2.getInstance().log("ssp", "adList is empty");
+                AdLogger.getInstance().log("ssp", "adList is empty");
             }
 
         }
@@ -203,7 +203,7 @@ public abstract class AdLoader {
             onAdClickHandled();
             clicked = true;
             if (adListener != null) {
-                Logger2.getInstance().log("ssp", "onAdClicked");
+                AdLogger.getInstance().log("ssp", "onAdClicked");
                 adListener.onAdClicked(event);
             }
         }
@@ -214,7 +214,7 @@ public abstract class AdLoader {
             // The ad tracked is whatever the subclass returns as current at close time.
             TrackingReporter.trackAdClose(getCurrentAd());
             if (adListener != null) {
-                Logger2.getInstance().log("ssp", "onAdClosed");
+                AdLogger.getInstance().log("ssp", "onAdClosed");
                 adListener.onAdClosed();
             }
         }
@@ -223,7 +223,7 @@ public abstract class AdLoader {
         public void onAdLoaded() {
             loading = false;
             if (timedOut) {
-                Logger2.getInstance().log("ssp", "Request time out");
+                AdLogger.getInstance().log("ssp", "Request time out");
                 return;
             }
 
@@ -237,7 +237,7 @@ public abstract class AdLoader {
 
             TrackingReporter.trackLoadResult(getCurrentAd(), triggerId, loadMode);
             if (adListener != null) {
-                Logger2.getInstance().log("ssp", "onAdLoaded");
+                AdLogger.getInstance().log("ssp", "onAdLoaded");
                 adListener.onAdLoaded();
             }
             // Recorded after the listener call, with the same code the native path uses.
@@ -249,7 +249,7 @@ public abstract class AdLoader {
             loading = false;
 
             if (timedOut) {
-                Logger2.getInstance().log("ssp", "Request time out");
+                AdLogger.getInstance().log("ssp", "Request time out");
                 return;
             }
 
@@ -275,7 +275,7 @@ public abstract class AdLoader {
                     if (nativeAdInfo.getTrackInfo() != null) {
                         omidc = "" + nativeAdInfo.getTrackInfo().getFillCode();
                     }
-                    Logger2.getInstance().log("ssp", "Track_native_fill=" + omidc);
+                    AdLogger.getInstance().log("ssp", "Track_native_fill=" + omidc);
                 }
             }
 
@@ -284,7 +284,7 @@ public abstract class AdLoader {
                 // Tracking is reported before conversion, so it happens even when nothing is
                 // forwarded.
                 TrackingReporter.trackLoadResult(getCurrentAd(), triggerId, loadMode);
-                Logger2.getInstance().log("ssp", "onAdLoaded TadNativeInfos size is:=" + nativeAdInfos.size());
+                AdLogger.getInstance().log("ssp", "onAdLoaded TadNativeInfos size is:=" + nativeAdInfos.size());
                 List<NativeAdInfo> tadNativeInfos = NativeAdConverter.convert(nativeAdInfos);
                 // The listener is called only when the converter returns a list and the incoming
                 // list was non-empty.
@@ -298,7 +298,7 @@ public abstract class AdLoader {
         @Override
         public void onMediaDownloaded(NativeAdInfo nativeAdInfo) {
             if (adListener != null) {
-                Logger2.getInstance().log("ssp", "onMediaDownloaded");
+                AdLogger.getInstance().log("ssp", "onMediaDownloaded");
                 adListener.onMediaDownloaded(nativeAdInfo);
             }
         }
@@ -369,7 +369,7 @@ public abstract class AdLoader {
         adListener = null;
     }
 
-    protected void onNativeAdsLoaded(List<NativeAdInfo> adsDTO) {
+    protected void onNativeAdsLoaded(List<NativeAdInfo> nativeAdInfos) {
     }
 
     protected abstract AdsDTO getCurrentAd();
@@ -427,7 +427,7 @@ public abstract class AdLoader {
         // LOAD_AD_TIMEOUT_ERROR through onBiddingFailed.
         timedOut = true;
         if (adListener != null) {
-            Logger2.getInstance().log("ssp", "onTimeOut");
+            AdLogger.getInstance().log("ssp", "onTimeOut");
             if (biddingRequest) {
                 adListener.onBiddingFailed(TaErrorCode.LOAD_AD_TIMEOUT_ERROR);
             } else {
@@ -446,9 +446,9 @@ public abstract class AdLoader {
         ConfigManager.getInstance().getConfig(codeSeatId, false, new ConfigManager.ConfigCallback() {
             @Override
             public void onConfigLoaded(ConfigCodeSeatDTO configCodeSeatDTO) {
-                Logger2.getInstance().log("ssp", "loadAdInternal ");
+                AdLogger.getInstance().log("ssp", "loadAdInternal ");
                 if (configCodeSeatDTO == null) {
-                    Logger2.getInstance().log("ssp", "\u5f53\u524d\u4ee3\u7801\u4f4d\u4e0d\u5b58\u5728 ----->" + codeSeatId);
+                    AdLogger.getInstance().log("ssp", "\u5f53\u524d\u4ee3\u7801\u4f4d\u4e0d\u5b58\u5728 ----->" + codeSeatId);
                     adCallback.onError(TaErrorCode.CONFIG_IS_NOT_EXIT_ERROR);
                     loading = false;
                     return;
@@ -456,7 +456,7 @@ public abstract class AdLoader {
                 // A limit below 0 disables the check. With a limit of 3 and 3 shows already
                 // counted, the seat is rejected with CONFIG_SHOW_COUNT_LIMIT_ERROR.
                 if (configCodeSeatDTO.getAdShowCountLimit() > -1 && configCodeSeatDTO.getCurrentShowTimes() >= configCodeSeatDTO.getAdShowCountLimit()) {
-                    Logger2.getInstance().log("ssp", "\u5f53\u524d\u4ee3\u7801\u4f4d\u5c55\u793a\u6b21\u6570\u8fbe\u5230\u4e0a\u9650 ----- \u5df2\u5c55\u793a\u6b21\u6570=" + configCodeSeatDTO.getCurrentShowTimes() + "  \u5c55\u793a\u4e0a\u9650=" + configCodeSeatDTO.getAdShowCountLimit());
+                    AdLogger.getInstance().log("ssp", "\u5f53\u524d\u4ee3\u7801\u4f4d\u5c55\u793a\u6b21\u6570\u8fbe\u5230\u4e0a\u9650 ----- \u5df2\u5c55\u793a\u6b21\u6570=" + configCodeSeatDTO.getCurrentShowTimes() + "  \u5c55\u793a\u4e0a\u9650=" + configCodeSeatDTO.getAdShowCountLimit());
                     adCallback.onError(TaErrorCode.CONFIG_SHOW_COUNT_LIMIT_ERROR);
                     loading = false;
                     return;
@@ -519,7 +519,7 @@ public abstract class AdLoader {
         OfflineAdManager.getInstance().getOfflineAd(codeSeatId, false, new OfflineAdManager.OfflineAdCallback() {
             @Override
             public void onOfflineAd(AdsDTO adsDTO) {
-                Logger2.getInstance().log("ssp", "\u5f53\u524d\u79bb\u7ebf\u5e7f\u544a == " + JsonUtil.toJson(adsDTO));
+                AdLogger.getInstance().log("ssp", "\u5f53\u524d\u79bb\u7ebf\u5e7f\u544a == " + JsonUtil.toJson(adsDTO));
                 List<AdsDTO> adList = new ArrayList<>();
                 adList.add(adsDTO);
                 // A null offline ad ends the load with AD_NO_CACHED; otherwise the single ad goes
