@@ -72,7 +72,7 @@ public class NativeItemProxy {
                     }
                     return;
                 }
-                NativeItemProxy.this.transformToMaxAd(adInfoList, listener, activity);
+                transformToMaxAd(adInfoList, listener, activity);
             }
 
             @Override
@@ -161,10 +161,10 @@ public class NativeItemProxy {
      */
     public static class MaxTorneTraNativeAd extends MaxNativeAd {
 
-        public final com.cloud.hisavana.sdk.api.ad.NativeAdLoader tNative;
-        public final com.cloud.hisavana.sdk.common.model.NativeAdInfo taNativeInfo;
+        public final NativeAdLoader tNative;
+        public final NativeAdInfo taNativeInfo;
 
-        public MaxTorneTraNativeAd(final Builder builder, final com.cloud.hisavana.sdk.api.ad.NativeAdLoader tNative, final com.cloud.hisavana.sdk.common.model.NativeAdInfo nativeAdInfo) {
+        public MaxTorneTraNativeAd(final Builder builder, final NativeAdLoader tNative, final NativeAdInfo nativeAdInfo) {
             super(builder);
             this.tNative = tNative;
             this.taNativeInfo = nativeAdInfo;
@@ -192,8 +192,8 @@ public class NativeItemProxy {
                     // with no media view.
                     if (mediaContentViewGroup.getChildCount() == 1) {
                         View mediaContainerView = mediaContentViewGroup.getChildAt(0);
-                        if (mediaContainerView instanceof com.cloud.hisavana.sdk.api.view.MediaView) {
-                            com.cloud.hisavana.sdk.api.view.MediaView mediaView = (com.cloud.hisavana.sdk.api.view.MediaView) mediaContainerView;
+                        if (mediaContainerView instanceof MediaView) {
+                            MediaView mediaView = (MediaView) mediaContainerView;
                             binder.setMediaView(mediaView, ImageView.ScaleType.FIT_CENTER);
                         }
                     }
@@ -220,14 +220,14 @@ public class NativeItemProxy {
 
                 // Clicks are registered on the title, icon, main view, call-to-action button, body
                 // and the whole ad view, in that order.
-                List<View> escreuviews = new ArrayList<>();
-                escreuviews.add(maxNativeAdView.getTitleTextView());
-                escreuviews.add(maxNativeAdView.getIconImageView());
-                escreuviews.add(maxNativeAdView.getMainView());
-                escreuviews.add(maxNativeAdView.getCallToActionButton());
-                escreuviews.add(maxNativeAdView.getBodyTextView());
-                escreuviews.add(maxNativeAdView);
-                tNative.registerViewForInteraction(maxNativeAdView, escreuviews, taNativeInfo);
+                List<View> clickableViews = new ArrayList<>();
+                clickableViews.add(maxNativeAdView.getTitleTextView());
+                clickableViews.add(maxNativeAdView.getIconImageView());
+                clickableViews.add(maxNativeAdView.getMainView());
+                clickableViews.add(maxNativeAdView.getCallToActionButton());
+                clickableViews.add(maxNativeAdView.getBodyTextView());
+                clickableViews.add(maxNativeAdView);
+                tNative.registerViewForInteraction(maxNativeAdView, clickableViews, taNativeInfo);
             } catch (Exception e) {
                 AdapterUtil.logE("prepareViewForInteraction --> " + Log.getStackTraceString(e));
             }
@@ -246,10 +246,10 @@ public class NativeItemProxy {
         }
         // The placement id is read here on the calling thread and captured by the task, so the
         // task itself never reads the parameters object.
-        String s = maxAdapterResponseParameters.getThirdPartyAdPlacementId();
+        String placementId = maxAdapterResponseParameters.getThirdPartyAdPlacementId();
         TaskRunner.run(() -> {
             if (!destroyed) {
-                NativeItemProxy.this.requestNativeAd(listener, activity, s);
+                requestNativeAd(listener, activity, placementId);
             }
         });
     }
