@@ -137,10 +137,9 @@ public class InterstitialItemProxy {
         }
         // mAdInterstitial is set as soon as a load task runs, even if that load later fails, so
         // null here means no load was ever started. That case is reported to MAX as AD_EXPIRED.
-        MaxAdapterError maxAdapterError = MaxAdapterError.AD_EXPIRED;
         if (null == mAdInterstitial) {
             AdapterUtil.logE("InterstitialItemProxy --> showInterstitialAd --> null == mAdInterstitial");
-            adapterListener.onInterstitialAdDisplayFailed(maxAdapterError);
+            adapterListener.onInterstitialAdDisplayFailed(MaxAdapterError.AD_EXPIRED);
             return;
         }
         AdapterUtil.logW("InterstitialItemProxy --> showInterstitialAd --> mAdInterstitial.show()");
