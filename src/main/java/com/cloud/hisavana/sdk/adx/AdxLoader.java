@@ -21,7 +21,6 @@ import com.cloud.hisavana.sdk.common.http.callback.RequestCallback;
 import com.cloud.hisavana.sdk.data.bean.request.AdxImpBean;
 import com.cloud.hisavana.sdk.data.bean.response.AdResponseBody;
 import com.cloud.hisavana.sdk.data.bean.response.AdsDTO;
-import com.cloud.hisavana.sdk.data.bean.response.NativeBean;
 import com.cloud.hisavana.sdk.server.ServerUrls;
 
 import java.util.Iterator;
@@ -111,7 +110,7 @@ public class AdxLoader {
                         ResponseProcessor.process(adResponse);
                         if (adResponse != null && adResponse.getCode() == 0) {
                             AdLogger.getInstance().log("ssp_load",
-                                    "start load ad... \n -1-> impBean = " + AdxLoader.this.impBean.toString() +
+                                    "start load ad... \n -1-> impBean = " + impBean.toString() +
                                             " \n -2-> got data from net, response is : " + adResponse);
                             if (adResponse.getData() != null && adResponse.getData().getAds() != null
                                     && adResponse.getData().getAds().size() > 0) {
@@ -148,8 +147,8 @@ public class AdxLoader {
                                     } else if (ad.getCodeSeatType() == 1 && (ad.getNativeObject() == null
                                             || ad.getNativeObject().getMainImages() == null
                                             || ad.getNativeObject().getMainImages().size() == 0
-                                            || TextUtils.isEmpty(((NativeBean.MainImagesDTO) ad.getNativeObject()
-                                            .getMainImages().get(0)).getUrl()))) {
+                                            || TextUtils.isEmpty(ad.getNativeObject()
+                                            .getMainImages().get(0).getUrl()))) {
                                         // native ads without a main image are dropped
                                         AdLogger.getInstance().log("ssp_load", "Native ad's image is empty,remove from list");
                                         // For seat type 1, an ad stays only if its native object
