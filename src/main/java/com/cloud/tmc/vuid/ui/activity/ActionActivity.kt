@@ -278,11 +278,11 @@ class ActionActivity : BaseActivity() {
         val imBack = root.findViewById<ImageView>(id)
         if (imBack != null) {
             id = R.id.layout_content
-            val imContent = root.findViewById<StatusLayout>(id)
-            if (imContent != null) {
+            val layoutContent = root.findViewById<StatusLayout>(id)
+            if (layoutContent != null) {
                 id = R.id.layout_title
-                val imTitle = root.findViewById<FrameLayout>(id)
-                if (imTitle != null) {
+                val layoutTitle = root.findViewById<FrameLayout>(id)
+                if (layoutTitle != null) {
                     val rootView: LinearLayout = root as LinearLayout
                     id = R.id.pb_browser_progress
                     val progressBar = root.findViewById<ProgressBar>(id)
@@ -296,8 +296,8 @@ class ActionActivity : BaseActivity() {
                                 return ActivityActionVuidBinding(
                                     rootView,
                                     imBack,
-                                    imContent,
-                                    imTitle,
+                                    layoutContent,
+                                    layoutTitle,
                                     rootView,
                                     progressBar,
                                     title,
@@ -519,7 +519,4 @@ class ActionActivity : BaseActivity() {
         val invisibleHeight = Math.abs(rootView.bottom - r.bottom)
         return if (invisibleHeight > BarUtils.getStatusBarHeight() + BarUtils.getNavigationBarHeight(this)) invisibleHeight else 0
     }
-
-    companion object
-
 }
